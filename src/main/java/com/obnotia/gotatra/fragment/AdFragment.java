@@ -505,7 +505,7 @@ public class AdFragment extends TaskFragment
                 Ad ad = mAdList.get(i);
                 com.google.android.gms.maps.model.LatLng myLocation = new com.google.android.gms.maps.model.LatLng(mLocation.getLatitude(),mLocation.getLongitude());
                 com.google.android.gms.maps.model.LatLng adLocation = new com.google.android.gms.maps.model.LatLng(ad.getLatitude(),ad.getLongitude());
-                int distance = LocationUtility.getDistance(myLocation,adLocation);
+                int distance = (int) LocationUtility.getDistance(myLocation,adLocation);
                 ad.setDistance(distance);
 
             }

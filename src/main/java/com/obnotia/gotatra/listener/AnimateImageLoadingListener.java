@@ -1,0 +1,27 @@
+package com.obnotia.gotatra.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Fades an image in the first time it is loaded; an image shown again appears at once.
+ */
+public class AnimateImageLoadingListener extends SimpleImageLoadingListener {
+
+    private static final Set<String> sDisplayedImages = Collections.synchronizedSet(new HashSet<String>());
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (loadedImage != null && sDisplayedImages.add(imageUri)) {
+            FadeInBitmapDisplayer.animate((ImageView) view, 500);
+        }
+    }
+}
