@@ -7,12 +7,17 @@ public class AppSettings {
 
     public static final String SERVICE_NAME = "GoTatra";
     /**
+     * The service's address: the system property gotatra.host (e.g. "http://127.0.0.1:8089/")
+     * where it is set, else the production host.
+     */
+    public static final String HOST = System.getProperty("gotatra.host", "https://api.trailguide.example/");
+    /**
      * The device language code is appended at class load, e.g. "pl" gives ".../pl"; a locale
      * change later does not update it.
      */
-    public static final String SERVICE_URL = "https://api.trailguide.example/" + Locale.getDefault().getLanguage();
-    public static final String URL_IMAGE_FOLDER = "https://api.trailguide.example/uploads/images/";
-    public static final String URL_CATEGORY_FOLDER = "https://api.trailguide.example/uploads/category/";
+    public static final String SERVICE_URL = HOST + Locale.getDefault().getLanguage();
+    public static final String URL_IMAGE_FOLDER = HOST + "uploads/images/";
+    public static final String URL_CATEGORY_FOLDER = HOST + "uploads/category/";
 
     /**
      * File name prefixes: the mid prefix is joined with an image name into a URL under

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.obnotia.gotatra.AppSettings;
 import com.obnotia.gotatra.GoTatraApplication;
 import com.obnotia.gotatra.R;
 import com.obnotia.gotatra.database.FavoriteDataSource;
@@ -333,7 +334,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             nameTextView.setText(ad.getName());
             // The image URL is the thumbnail path with thumb_ prefixed to the ad's image name.
-            mImageLoader.displayImage("http://api.tourguide.example/uploads/images/thumb_" + ad.getImg(), imageView, mDisplayImageOptions, mImageLoadingListener);
+            mImageLoader.displayImage(AppSettings.URL_IMAGE_FOLDER + AppSettings.IMAGE_THUMB + ad.getImg(), imageView, mDisplayImageOptions, mImageLoadingListener);
 
             // Set name text
             nameTextView.setText(ad.getName());

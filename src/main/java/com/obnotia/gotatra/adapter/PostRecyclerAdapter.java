@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obnotia.gotatra.AppSettings;
 import com.obnotia.gotatra.R;
 import com.obnotia.gotatra.model.Post;
 import com.squareup.picasso.Picasso;
@@ -115,7 +116,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Picasso shows the placeholder while loading and on error; the URL uses the same
             // thumb_ prefix as the ad list.
             Picasso.with(mContext)
-                    .load("http://api.tourguide.example/uploads/images/thumb_" + post.getImg())
+                    .load(AppSettings.URL_IMAGE_FOLDER + AppSettings.IMAGE_THUMB + post.getImg())
                     .error(R.drawable.placeholder)
                     .placeholder(R.drawable.placeholder)
                     .into(imageView);

@@ -507,7 +507,7 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
         // ustawienie tytułu i obrazka
         titleTextView.setText(mAd.getName());
         // The image URL is the uploads path with "mid_" prepended to the ad's image name.
-        mImageLoader.displayImage("http://api.service.example/uploads/images/mid_" + mAd.getImg(), imageView, mDisplayImageOptions, mImageLoadingListener);
+        mImageLoader.displayImage(AppSettings.URL_IMAGE_FOLDER + AppSettings.IMAGE_MID + mAd.getImg(), imageView, mDisplayImageOptions, mImageLoadingListener);
 
         // ustawienie Listener'a dla scrollowania
         observableStickyScrollView.setOnScrollViewListener(new ObservableStickyScrollView.ScrollViewListener() {
