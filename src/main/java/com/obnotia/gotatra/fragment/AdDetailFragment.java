@@ -112,6 +112,9 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
         mImageLoadingListener = new AnimateImageLoadingListener();
+        // A new detail starts as "unchanged"; only a tap on the favorite button sets it to true,
+        // and a later render (e.g. for a location fix) keeps it.
+        AdDetailActivity.setResult(false);
     }
 
     /**
@@ -177,7 +180,7 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
         // Fetching here, after the view exists, guarantees that mRootView and progresBar are set
         // before a callback can touch them.
         fetchAdData();
-        // This only builds the handler and runnable. Nothing is posted until startTimer is called.
+        // This only builds the handler and runnable; onResume posts it through startTimer.
         setupTimer();
         Log.d("onActivityCreated","onActivityCreated");
 
@@ -196,6 +199,12 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
     public void onDetach() {
         super.onDetach();
         Log.d("onDetach","onDetach");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startTimer();
     }
 
     @Override
@@ -620,9 +629,6 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Resets the activity result to "unchanged" on each render. Only a tap on the button below
-        // sets it to true.
-        AdDetailActivity.setResult(false);
         floatingActionButton.setImageDrawable(mAd.isFavorite()
                 ? ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_favorite_checked)
                 : ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_favorite_unchecked));
