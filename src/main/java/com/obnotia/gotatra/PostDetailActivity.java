@@ -166,7 +166,7 @@ public class PostDetailActivity extends AppCompatActivity implements
     private String getShareText() {
         StringBuilder shareText = new StringBuilder();
 
-        shareText.append(mPost.getName()).append("\n\n");
+        shareText.append(Html.fromHtml(mPost.getName())).append("\n\n");
         if(mPost.getCategory() != null && !mPost.getCategory().trim().equals("")){
             shareText.append(mPost.getCategory()).append("\n\n");
         }
@@ -201,11 +201,12 @@ public class PostDetailActivity extends AppCompatActivity implements
         mFab.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                startShareActivity("GoTatra - " + mPost.getName(), getShareText());
+                startShareActivity("GoTatra - " + Html.fromHtml(mPost.getName()), getShareText());
             }
         });
 
-        mCollapsingToolbar.setTitle(post.getName());
+        // Post names may contain HTML markup, as in the list; it is rendered, not shown.
+        mCollapsingToolbar.setTitle(Html.fromHtml(post.getName()));
         mPostDetailCategory.setText(post.getCategory());
 
         mPostDetailCity.setText(post.getCity());
