@@ -35,7 +35,6 @@ import restservice.RestService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +117,8 @@ public class AdJobsTest {
         assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.fragment_ad_detail_description_text))
                 .getLastLoadData().data.contains("Giewont"));
 
-        assertEquals("tel:+48 18 000 01 01", click(detail, R.id.fragment_ad_detail_info_phone).getData().toString());
-        assertEquals(Intent.ACTION_DIAL, click(detail, R.id.fragment_ad_detail_info_phone).getAction());
+        Intent dial = click(detail, R.id.fragment_ad_detail_info_phone);
+        assertEquals(Intent.ACTION_DIAL + " tel:+48 18 000 01 01", dial.getAction() + " " + dial.getData());
         Intent link = click(detail, R.id.fragment_ad_detail_info_link);
         assertEquals(Intent.ACTION_VIEW + " http://pensjonat-pod-reglami.example/", link.getAction() + " " + link.getData());
         for (int id : new int[]{R.id.ad_detail_map_explore, R.id.fragment_ad_detail_info_address}) {
@@ -208,7 +207,6 @@ public class AdJobsTest {
         for (Activity activity : new Activity[]{startMain(), openDetail(1)}) {
             shadowOf(activity).clickMenuItem(R.id.menu_about);
             Screens.waitFor(() -> true);
-            assertNotNull(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("about"));
             assertTrue(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("about") instanceof AboutDialogFragment);
         }
     }
