@@ -87,7 +87,7 @@ public class AdJobsTest {
         // the screens' timers ask for a new fix every 5 or 10 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(manager).simulateLocation(location);
-        Screens.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -206,7 +206,7 @@ public class AdJobsTest {
     public void theAboutItemOpensTheAboutDialogFromTheGridAndTheDetail() {
         for (Activity activity : new Activity[]{startMain(), openDetail(1)}) {
             shadowOf(activity).clickMenuItem(R.id.menu_about);
-            Screens.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("about") instanceof AboutDialogFragment);
         }
     }
