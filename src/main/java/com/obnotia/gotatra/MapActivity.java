@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Html;
 import android.view.MenuItem;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -42,7 +43,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setTitle(getIntent().getStringExtra(EXTRA_NAME));
+        setTitle(Html.fromHtml(getIntent().getStringExtra(EXTRA_NAME)));
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -52,7 +53,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap map) {
         Intent intent = getIntent();
         LatLng position = new LatLng(intent.getDoubleExtra(EXTRA_LATITUDE, 0), intent.getDoubleExtra(EXTRA_LONGITUDE, 0));
-        map.addMarker(new MarkerOptions().position(position).title(intent.getStringExtra(EXTRA_NAME)));
+        map.addMarker(new MarkerOptions().position(position).title(Html.fromHtml(intent.getStringExtra(EXTRA_NAME)).toString()));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, ZOOM));
     }
 

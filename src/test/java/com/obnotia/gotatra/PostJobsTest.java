@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -29,10 +28,6 @@ public class PostJobsTest {
     @Before
     public void startService() throws Exception {
         RestService.startForApp();
-        // AppCompat's TintResources load drawable classes with the system class loader, which on a
-        // device holds the framework but under Robolectric an uninstrumented android-all; the
-        // slider's ProgressBar inflates once the framework's spinner class is cached from the app.
-        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     private static PostDetailActivity openPost(Intent intent) {
@@ -102,14 +97,15 @@ public class PostJobsTest {
 
     @Test
     public void theCityAndExploreOpenTheMapWithAMarkerAndNavigateOpensTheMapsUrl() {
-        PostDetailActivity post = openPost(2);
+        PostDetailActivity post = openPost(1);
         for (int id : new int[]{R.id.post_detail_city, R.id.post_detail_map_explore}) {
             Intent intent = click(post, id);
             MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
             TextView view = (TextView) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-            assertTrue(view.getText().toString().contains("Otwarcie szlaku na Giewont @ 49.2703, 19.9813"));
+            assertTrue(view.getText().toString().contains("Festiwal Folkloru Ziem Górskich @ 49.2952, 19.9535"));
+            assertEquals("Festiwal Folkloru Ziem Górskich", map.getTitle().toString());
         }
-        assertEquals("http://maps.google.com/maps?daddr=49.2703,19.9813",
+        assertEquals("http://maps.google.com/maps?daddr=49.2952,19.9535",
                 click(post, R.id.post_detail_map_navigate).getData().toString());
     }
 }
