@@ -94,9 +94,15 @@ public class AdJobsTest {
     public void aFailingServiceShowsTheToastAndHidesTheProgress() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra(AppSettings.CATEGORY_ID, 99).putExtra(AppSettings.CATEGORY_NAME, "Brak");
+        // a screen left before its answers arrive shows nothing
+        Robolectric.buildActivity(CategoryActivity.class, intent).create().start().resume().pause().stop().destroy();
         final CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        Screens.waitFor(() -> "Błąd odpowiedzi serwera!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, activity.findViewById(R.id.fragment_ad_container).findViewById(R.id.container_progress).getVisibility());
+        // the ads and the posts each tell of the error
+        Screens.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Błąd odpowiedzi serwera!", ShadowToast.getTextOfLatestToast());
+        for (int container : new int[]{R.id.fragment_ad_container, R.id.fragment_post_container}) {
+            assertEquals(View.GONE, activity.findViewById(container).findViewById(R.id.container_progress).getVisibility());
+        }
     }
 
     @Test
@@ -134,6 +140,11 @@ public class AdJobsTest {
 
     @Test
     public void anAdWithoutCoordinatesShowsNoMapAndAnUnknownIdShowsTheError() {
+        // details left before their answers arrive; the answers come while the next one opens
+        for (long id : new long[]{1, 404}) {
+            Robolectric.buildActivity(AdDetailActivity.class, AdDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id))
+                    .create().start().resume().pause().stop().destroy();
+        }
         AdDetailActivity detail = openDetail(5);
         assertEquals("Bukowina Tatrzańska", text(detail, R.id.fragment_ad_detail_info_address));
         assertFalse(((TextView) detail.findViewById(R.id.fragment_ad_detail_info_address)).getText() instanceof Spanned);
@@ -166,6 +177,9 @@ public class AdJobsTest {
             shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
             final RecyclerView ads = grid(main);
             Screens.waitFor(() -> ads.getChildCount() > 0 && Screens.rows(ads).get(0).contains("Ulubione") == favourite);
+            // the reloaded grid keeps one spacing around its items
+            assertEquals(main.getResources().getDimensionPixelSize(R.dimen.fragment_poi_list_recycler_item_padding),
+                    ads.getLayoutManager().getLeftDecorationWidth(ads.getChildAt(0)));
         }
     }
 
@@ -191,6 +205,9 @@ public class AdJobsTest {
         assertEquals("854 m", text(detail, R.id.fragment_ad_detail_info_distance));
 
         MainActivity main = startMain();
+        // one polling chain: one location request at a time
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         main.invalidateOptionsMenu();
         locateAt(49.25, 20.0);
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);

@@ -32,9 +32,9 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null root, the row's own layout_ params from XML are not applied.
+        // Inflated against the list, so the row's own layout_ params from XML are applied.
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.post_list_row, null);
+                .inflate(R.layout.post_list_row, viewGroup, false);
 
         return new PostViewHolder(view, mListener, mContext);
     }

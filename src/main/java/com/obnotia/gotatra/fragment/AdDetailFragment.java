@@ -134,6 +134,8 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
             service.getAdById(mAdId, new Callback<Ad>() {
                 @Override
                 public void success(Ad ad, Response response) {
+                    // The screen may have been left before the answer came; it has no views to fill.
+                    if (getActivity() == null) return;
                     mAd = ad;
                     Log.d("fetchAdData","success");
                     setDataOnLayout();
@@ -143,12 +145,13 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getActivity() == null) return;
                     Log.d("fetchAdData","failure");
                     Log.d("Progresbar","GONE");
                     progresBar.setVisibility(View.GONE);
-                    // error.getUrl() may be null for some failures. Android's Log.d rejects a null
-                    // message, so keep this line after the progress bar is hidden.
-                    Log.d("Ad_url",error.getUrl());
+                    // error.getUrl() may be null for some failures, and Android's Log.d rejects a
+                    // null message.
+                    Log.d("Ad_url",String.valueOf(error.getUrl()));
                     Toast.makeText(getActivity(), "Błąd pobierania danych", Toast.LENGTH_LONG).show();
 
                 }
@@ -519,7 +522,7 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
         mImageLoader.displayImage(AppSettings.URL_IMAGE_FOLDER + AppSettings.IMAGE_MID + mAd.getImg(), imageView, mDisplayImageOptions, mImageLoadingListener);
 
         // ustawienie Listener'a dla scrollowania
-        observableStickyScrollView.setOnScrollViewListener(new ObservableStickyScrollView.ScrollViewListener() {
+        final ObservableStickyScrollView.ScrollViewListener scrollViewListener = new ObservableStickyScrollView.ScrollViewListener() {
             // Fixed when the listener is created. The resource values do not change while the view
             // lives.
             private final int THRESHOLD
@@ -599,15 +602,15 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
                     mPreviousY = y;
                 }
             }
-        });
+        };
+        observableStickyScrollView.setOnScrollViewListener(scrollViewListener);
 
         observableStickyScrollView.post(new Runnable() {
             @Override
             public void run() {
-                // Posted so it runs after layout. Scrolling by one pixel fires onScrollChanged
-                // once, which sets the header's initial alpha, padding and shadow before any user
-                // scroll.
-                observableStickyScrollView.scrollTo(0, observableStickyScrollView.getScrollY() - 1);
+                // Posted so it runs after layout. Reporting the current position once sets the
+                // header's initial alpha, padding and shadow before any user scroll.
+                scrollViewListener.onScrollChanged(observableStickyScrollView, 0, observableStickyScrollView.getScrollY(), 0, observableStickyScrollView.getScrollY());
             }
         });
 

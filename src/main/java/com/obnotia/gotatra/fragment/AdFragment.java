@@ -83,6 +83,7 @@ public class AdFragment extends TaskFragment
 
     private Location mLocation;
     private Boolean mDecorationAdded = true;
+    private RecyclerView.ItemDecoration mItemDecoration;
 
     private MaterialDialog mProgressBar;
     private ViewGroup containerProgress;
@@ -111,7 +112,7 @@ public class AdFragment extends TaskFragment
         // Takes the item at index 1 of the menu, so the menu order must keep refresh second; it
         // stays hidden until a location arrives.
         menuItemRefresh = menu.getItem(1);
-        menuItemRefresh.setVisible(false);
+        menuItemRefresh.setVisible(mLocation != null);
         Log.d("onPrepareOptionsMenu",menuItemRefresh + " ");
         menuItemRefresh.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -183,8 +184,9 @@ public class AdFragment extends TaskFragment
     }
 
     private void startTimer(){
-        // Posts the first run at once; onActivityCreated and onResume both call this, so the
-        // runnable can be queued twice.
+        // Posts the first run at once; onActivityCreated and onResume both call this, so a run
+        // still queued is dropped first and only one polling chain runs.
+        mTimerHandler.removeCallbacks(mTimerRunnable);
         mTimerHandler.postDelayed(mTimerRunnable, 0L);
 
 
@@ -217,7 +219,8 @@ public class AdFragment extends TaskFragment
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    // The screen may have been left before the answer came.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Błąd odpowiedzi serwera!",Toast.LENGTH_LONG).show();
                     Log.d("fetchAdData()","failure:" + error.getMessage() + ", url:" + error.getUrl());
                     containerProgress.setVisibility(View.GONE);
@@ -238,7 +241,8 @@ public class AdFragment extends TaskFragment
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    // The screen may have been left before the answer came.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Błąd odpowiedzi serwera!",Toast.LENGTH_LONG).show();
                     Log.d("fetchAdData()","failure:" + error.getMessage() + ", url:" + error.getUrl());
                     containerProgress.setVisibility(View.GONE);
@@ -408,11 +412,12 @@ public class AdFragment extends TaskFragment
 
             rcv.setHasFixedSize(false);
 
-            RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(
+            // The previous call's decoration (none on the first call) is removed first, so the
+            // spacing stays the same after each refresh or rotation.
+            rcv.removeItemDecoration(mItemDecoration);
+            mItemDecoration = new GridSpacingItemDecoration(
                     getResources().getDimensionPixelSize(R.dimen.fragment_poi_list_recycler_item_padding));
-            // A new decoration is added on every call without removing the old one, so spacing
-            // adds up with each refresh or rotation.
-            rcv.addItemDecoration(itemDecoration);
+            rcv.addItemDecoration(mItemDecoration);
             // Detaches the old adapter before the new one with the current span count is attached.
             rcv.setAdapter(null);
             rcv.setItemAnimator(new DefaultItemAnimator());

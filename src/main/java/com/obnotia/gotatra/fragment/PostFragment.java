@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.obnotia.gotatra.AppSettings;
 import com.obnotia.gotatra.PostDetailActivity;
@@ -118,22 +119,22 @@ public class PostFragment extends TaskFragment implements PostRecyclerAdapter.Po
             @Override
             public void success(ArrayList<Post> posts, Response response) {
 
-                // No failure feedback is shown beyond the log; the list just stays empty.
                 setListToAdapter(posts);
                 Log.d("PostFragment","success");
+                mProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Błąd odpowiedzi serwera!",Toast.LENGTH_LONG).show();
                 Log.d("PostFragment","failure");
-                Log.d("PostFragment", error.getUrl());
-                Log.d("PostFragment", error.getMessage());
+                Log.d("PostFragment", String.valueOf(error.getUrl()));
+                Log.d("PostFragment", String.valueOf(error.getMessage()));
+                mProgress.setVisibility(View.GONE);
             }
         });
-        // Runs right after the asynchronous call is queued, so the progress view is hidden before
-        // the response arrives.
-        mProgress.setVisibility(View.GONE);
     }
 
     @Override
