@@ -186,7 +186,7 @@ public class AdFragment extends TaskFragment
     private void startTimer(){
         // Posts the first run at once; onActivityCreated and onResume both call this, so a run
         // still queued is dropped first and only one polling chain runs.
-        mTimerHandler.removeCallbacks(mTimerRunnable);
+        stopTimer();
         mTimerHandler.postDelayed(mTimerRunnable, 0L);
 
 
