@@ -568,7 +568,7 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
                     mTopColorDrawable.setAlpha(alpha);
                     mBottomColorDrawable.setColor(ResourcesHelper.getValueOfAttribute(getActivity(), R.attr.colorPrimary));
                     mBottomColorDrawable.setAlpha(alpha);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         panelTopView.setBackground(mTopColorDrawable);
                         panelBottomView.setBackground(mBottomColorDrawable);
                     } else {

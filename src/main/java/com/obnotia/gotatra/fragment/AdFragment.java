@@ -176,9 +176,9 @@ public class AdFragment extends TaskFragment
                 // newest one is stopped in onPause.
                 mGeolocation = null;
                 mGeolocation = new Geolocation((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE), AdFragment.this, mContext, getActivity());
-                // Reschedules itself, so the poll repeats every 10000 ms until stopTimer removes
-                // it.
-                mTimerHandler.postDelayed(this, 10000L);
+                // Reschedules itself, so the poll repeats every TIMER_DELAY ms until stopTimer
+                // removes it.
+                mTimerHandler.postDelayed(this, AppSettings.TIMER_DELAY);
             }
         };
     }
