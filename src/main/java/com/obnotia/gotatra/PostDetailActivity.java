@@ -294,8 +294,6 @@ public class PostDetailActivity extends AppCompatActivity implements
                 post.getName()
         );
 
-        String location = "Lat: " + post.getLatitude() + " Long:" + post.getLongitude();
-
         startActivity(intent);
     }
 

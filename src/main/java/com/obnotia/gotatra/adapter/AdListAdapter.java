@@ -332,7 +332,6 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 favoriteTextView.setVisibility(View.GONE);
             }
-            nameTextView.setText(ad.getName());
             // The image URL is the thumbnail path with thumb_ prefixed to the ad's image name.
             mImageLoader.displayImage(AppSettings.URL_IMAGE_FOLDER + AppSettings.IMAGE_THUMB + ad.getImg(), imageView, mDisplayImageOptions, mImageLoadingListener);
 

@@ -242,7 +242,6 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
             public void run() {
                 Log.d("setupTimer","setupTimerRun");
            //start pobierania danych z gps
-            mGeolocation = null;
             mGeolocation = new Geolocation((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE),AdDetailFragment.this,getContext(), getActivity());
 
             mTimerHandler.postDelayed(this, TIMER_DELAY);
@@ -315,7 +314,7 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
         if(mLocation != null) {
             LatLng myLoc = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
             LatLng poi = new LatLng(mAd.getLatitude(), mAd.getLongitude());
-            Float distance = LocationUtility.getDistance(myLoc, poi);
+            float distance = LocationUtility.getDistance(myLoc, poi);
             String text = LocationUtility.getDistanceString(distance, LocationUtility.isMetricSystem());
             distanceTextView.setText(text);
             distanceTextView.setVisibility(View.VISIBLE);
@@ -497,8 +496,7 @@ public class AdDetailFragment extends TaskFragment implements GeolocationListene
     @SuppressWarnings("deprecation")
     private void renderViewToolbar() {
         Log.d("renderViewToolbar","renderViewToolbar");
-        Toolbar toolbar;
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             toolbar.setBackgroundColor(getResources().getColor(android.R.color.transparent, getContext().getTheme()));

@@ -174,7 +174,6 @@ public class AdFragment extends TaskFragment
 
                 // Each tick replaces the previous Geolocation with a fresh request; only the
                 // newest one is stopped in onPause.
-                mGeolocation = null;
                 mGeolocation = new Geolocation((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE), AdFragment.this, mContext, getActivity());
                 // Reschedules itself, so the poll repeats every TIMER_DELAY ms until stopTimer
                 // removes it.

@@ -139,7 +139,7 @@ public class PostFragment extends TaskFragment implements PostRecyclerAdapter.Po
 
     @Override
     public void onItemClick(View v, int position, long id) {
-        Intent intent = new Intent(getActivity(), PostDetailActivity.class);;
+        Intent intent = new Intent(getActivity(), PostDetailActivity.class);
         // Sends the item id the adapter reports as the post id.
         intent.putExtra("post_id",id );
 
