@@ -10,11 +10,8 @@ import retrofit.http.Path;
 
 public interface PostInterface {
 
-    /**
-     * The parameter fills the post_id path segment even though it is named adId.
-     */
     @GET("/post/{post_id}")
-    public void getPostById(@Path("post_id") long adId,Callback<Post>response);
+    public void getPostById(@Path("post_id") long postId,Callback<Post>response);
 
     /**
      * Returns the posts of one category; PostFragment passes its category id here.

@@ -200,11 +200,11 @@ public class AdFragment extends TaskFragment
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(AppSettings.SERVICE_URL).build();
 
-        AdInterface ad = restAdapter.create(AdInterface.class);
+        AdInterface adInterface = restAdapter.create(AdInterface.class);
 
         // A category id of 0 (also the default when no argument was given) means load all ads.
         if (mCategoryId != 0) {
-            ad.getAdsByCategory(mCategoryId,new Callback<ArrayList<Ad>>() {
+            adInterface.getAdsByCategory(mCategoryId,new Callback<ArrayList<Ad>>() {
 
                 @Override
                 public void success(ArrayList<Ad> adLists, Response response) {
@@ -228,7 +228,7 @@ public class AdFragment extends TaskFragment
             });
 
         } else {
-            ad.getAds(new Callback<ArrayList<Ad>>() {
+            adInterface.getAds(new Callback<ArrayList<Ad>>() {
 
                 @Override
                 public void success(ArrayList<Ad> adLists, Response response) {
@@ -381,10 +381,9 @@ public class AdFragment extends TaskFragment
 
 
     /**
-     * Not called in the shown code; the scale-up animation requires API 16, hence the version
-     * check.
+     * Not called; the scale-up animation requires API 16, hence the version check.
      */
-    private void startAdDetailActivity1(final  View thumbNailView,final  long  adId) {
+    private void startAdDetailActivityWithAnimation(final  View thumbNailView,final  long  adId) {
         final Intent intent = AdDetailActivity.newIntent(getContext(),adId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -112,9 +112,9 @@ public class PostFragment extends TaskFragment implements PostRecyclerAdapter.Po
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(AppSettings.SERVICE_URL).build();
 
-        PostInterface post = restAdapter.create(PostInterface.class);
+        PostInterface postInterface = restAdapter.create(PostInterface.class);
 
-        post.getPostsByCategory(mCategoryId,new Callback<ArrayList<Post>>() {
+        postInterface.getPostsByCategory(mCategoryId,new Callback<ArrayList<Post>>() {
 
             @Override
             public void success(ArrayList<Post> posts, Response response) {
@@ -150,12 +150,12 @@ public class PostFragment extends TaskFragment implements PostRecyclerAdapter.Po
     /**
      * Ustawienie listy na adapterze.
      *
-     * @param post
+     * @param posts
      */
-    public void setListToAdapter(ArrayList<Post> post) {
+    public void setListToAdapter(ArrayList<Post> posts) {
 
         // A new adapter is built on every load instead of reusing the old one.
-        PostRecyclerAdapter adapter = new PostRecyclerAdapter(getActivity(),post, this);
+        PostRecyclerAdapter adapter = new PostRecyclerAdapter(getActivity(),posts, this);
 
         mRecyclerView.setAdapter(adapter);
 
